@@ -332,6 +332,8 @@ public final class ChannelCallbackAdapter implements CompleterResolver, AsyncTra
                         if (camRepo.deinitFuture == null) {
                             camRepo.deinitFuture = FutureAdapter.getFuture(new ChannelCallbackAdapter(2, camRepo));
                         }
+                        // Taken before the loop: a release that is already done clears deinitFuture.
+                        released = camRepo.deinitFuture;
                         // Cameras are copied into releasing before the map is cleared, and each
                         // release listener gets both the repository and its camera.
                         camRepo.releasing.addAll(camRepo.cameras.values());
@@ -339,7 +341,6 @@ public final class ChannelCallbackAdapter implements CompleterResolver, AsyncTra
                             camera.release().addListener(new ListenerTask(11, camRepo, camera), CameraExecutors.direct());
                         }
                         camRepo.cameras.clear();
-                        released = camRepo.deinitFuture;
                     } else if (camRepo.deinitFuture == null) {
                         // With no cameras and no pending deinit, shutdown waits on an already
                         // finished null result.

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class CaptureRequestInfo {
+    public final int requestId;
+
+    public CaptureRequestInfo(int requestId) {
+        this.requestId = requestId;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface JobHandle {
+    void onCompletion(FunctionAdapter handler);
+}

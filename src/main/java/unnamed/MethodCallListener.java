@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface MethodCallListener {
+    void onMethodCall(ChannelCall call, ResultCallback result);
+}

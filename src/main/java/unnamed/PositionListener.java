@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.location.Location;
+
+public interface PositionListener {
+    void onPosition(Location location);
+
+    void onError(LocationError error);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ProtoField {
+    int tag();
+
+    ProtoIntEncoding intEncoding();
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+public record ProtoFieldValue(int tag, ProtoIntEncoding intEncoding) implements ProtoField {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface SuccessSink {
+    void accept(Object value);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface SurfaceProviderCallback {
+    void attachSurface(PreviewSurfaceRequest request);
+}
