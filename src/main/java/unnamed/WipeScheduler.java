@@ -14,10 +14,15 @@ import java.util.List;
 import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 public final class WipeScheduler extends BroadcastReceiver {
     private static SharedPreferences preferences(Context context) {
         return context.getSharedPreferences("raseen-gate", Context.MODE_PRIVATE);
+    }
+
+    private static Stream<Long> due(Context context) {
+        return preferences(context).getStringSet("due", Set.of()).stream().map(Long::valueOf);
     }
 
     public static void storeDue(Context context, List due) {
@@ -32,7 +37,7 @@ public final class WipeScheduler extends BroadcastReceiver {
         AlarmManager alarms = context.getSystemService(AlarmManager.class);
         PendingIntent wipe = PendingIntent.getBroadcast(context, 0, new Intent(context, WipeScheduler.class),
                 PendingIntent.FLAG_IMMUTABLE);
-        Optional<Long> next = preferences(context).getStringSet("due", Set.of()).stream().map(Long::valueOf).min(Long::compare);
+        Optional<Long> next = due(context).min(Long::compare);
         if (next.isPresent()) {
             alarms.set(AlarmManager.RTC_WAKEUP, next.get(), wipe);
         } else {
@@ -52,8 +57,7 @@ public final class WipeScheduler extends BroadcastReceiver {
             Log.e("WipeScheduler", "Wrapping key not deleted", e);
         }
         long now = System.currentTimeMillis();
-        storeDue(context, preferences(context).getStringSet("due", Set.of()).stream().map(Long::valueOf)
-                .filter(time -> time > now).collect(Collectors.toList()));
+        storeDue(context, due(context).filter(time -> time > now).collect(Collectors.toList()));
         schedule(context);
     }
 }
