@@ -34,6 +34,7 @@ import java.net.UnknownHostException;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.GZIPInputStream;
@@ -58,6 +59,8 @@ public final class ChannelCallbackAdapter implements CompleterResolver, AsyncTra
      * Object the selected branch acts on; its runtime type must match the cast in that branch.
      */
     public final Object target;
+    // One executor serves every preview surface request.
+    private static final Executor SURFACE_EXECUTOR = Executors.newSingleThreadExecutor();
 
     public ChannelCallbackAdapter(int kind, Object target) {
         this.kind = kind;
@@ -475,8 +478,7 @@ public final class ChannelCallbackAdapter implements CompleterResolver, AsyncTra
         producer.setSize(surfaceRequest.resolution.getWidth(), surfaceRequest.resolution.getHeight());
         Surface surface = producer.getSurface();
 
-        // Every call creates a new single-thread executor for the surface.
-        surfaceRequest.provideSurface(surface, Executors.newSingleThreadExecutor(), new ConsumerAdapter(1, surface));
+        surfaceRequest.provideSurface(surface, SURFACE_EXECUTOR, new ConsumerAdapter(1, surface));
     }
 
     @Override

@@ -231,7 +231,8 @@ public class CallbacksTest {
         Surface surface = new Surface(new SurfaceTexture(false));
         List<Object> calls = new ArrayList<>();
         PreviewSurfaceRequest request = new PreviewSurfaceRequest(new Size(640, 480));
-        new ChannelCallbackAdapter(null, new TextureRegistry.SurfaceProducer() {
+        PreviewSurfaceRequest again = new PreviewSurfaceRequest(new Size(640, 480));
+        ChannelCallbackAdapter adapter = new ChannelCallbackAdapter(null, new TextureRegistry.SurfaceProducer() {
             @Override
             public void setCallback(Callback callback) {
                 calls.add(((DispatchCallback) callback).target);
@@ -246,8 +247,11 @@ public class CallbacksTest {
             public Surface getSurface() {
                 return surface;
             }
-        }).attachSurface(request);
+        });
+        adapter.attachSurface(request);
         assertEquals(List.of(request, "640x480"), calls);
+        adapter.attachSurface(again);
+        assertSame(request.executor, again.executor);
         assertSame(surface, request.surface);
         request.onDone.accept(null);
         assertFalse(surface.isValid());
