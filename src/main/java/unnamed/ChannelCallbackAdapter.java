@@ -31,9 +31,7 @@ import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.UnknownHostException;
-import java.util.Collection;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
@@ -125,8 +123,7 @@ public final class ChannelCallbackAdapter implements CompleterResolver, AsyncTra
                             // existing directory is fine.
                             File dir = new File(app.getNoBackupFilesDir(), "raseen-gate");
                             dir.mkdirs();
-                            String path = dir.getPath();
-                            ((ReplyResult) result).success(path);
+                            ((ReplyResult) result).success(dir.getPath());
                             return;
                         }
                         default:
@@ -158,12 +155,11 @@ public final class ChannelCallbackAdapter implements CompleterResolver, AsyncTra
                         return;
                     }
                     case "deviceFacts": {
-                        Map it = Maps.of(new KeyValue[] {
+                        ((ReplyResult) result).success(Maps.of(new KeyValue[] {
                                 new KeyValue("sdk", Build.VERSION.SDK_INT),
                                 new KeyValue("maker", Build.MANUFACTURER),
                                 new KeyValue("model", Build.MODEL)
-                        });
-                        ((ReplyResult) result).success(it);
+                        }));
                         return;
                     }
                     case "setSensitive": {
@@ -257,8 +253,7 @@ public final class ChannelCallbackAdapter implements CompleterResolver, AsyncTra
                     }
                     case "isDeviceSecure": {
                         KeyguardManager keyguard = (KeyguardManager) activity.getSystemService("keyguard");
-                        Boolean secure = keyguard.isDeviceSecure();
-                        ((ReplyResult) result).success(secure);
+                        ((ReplyResult) result).success(keyguard.isDeviceSecure());
                         return;
                     }
                     case "cameraPermission": {
@@ -340,7 +335,7 @@ public final class ChannelCallbackAdapter implements CompleterResolver, AsyncTra
                         // Cameras are copied into releasing before the map is cleared, and each
                         // release listener gets both the repository and its camera.
                         camRepo.releasing.addAll(camRepo.cameras.values());
-                        for (CameraEntry camera : (Collection<CameraEntry>) camRepo.cameras.values()) {
+                        for (CameraEntry camera : camRepo.cameras.values()) {
                             camera.release().addListener(new ListenerTask(11, camRepo, camera), CameraExecutors.direct());
                         }
                         camRepo.cameras.clear();
@@ -380,7 +375,7 @@ public final class ChannelCallbackAdapter implements CompleterResolver, AsyncTra
                     ImageFrame image = imageReader.acquireLatestImage();
                     CaptureRequestInfo request = (CaptureRequestInfo) stage.currentRequest;
                     CameraLog.debug("CaptureNode", "OnImageAvailableListener: mCurrentRequest ID = "
-                            + (request == null ? null : Integer.valueOf(request.requestId)) + ", image.isNull = " + (image == null));
+                            + (request == null ? null : request.requestId) + ", image.isNull = " + (image == null));
                     if (image != null) {
                         stage.onImage(image);
                     } else {
@@ -451,8 +446,6 @@ public final class ChannelCallbackAdapter implements CompleterResolver, AsyncTra
         ScannerChannelHandler handler = (ScannerChannelHandler) this.target;
         try {
             ScannerSession session = handler.session;
-            // The ratio is widened to double and narrowed back, so its value is unchanged.
-            double zoom = ratio;
             BoundCamera camera = session.camera;
             if (camera == null) {
                 // No bound camera gives false, but a bound camera without controls still returns
@@ -461,7 +454,7 @@ public final class ChannelCallbackAdapter implements CompleterResolver, AsyncTra
             }
             CameraControls controls = camera.controls();
             if (controls != null) {
-                ((CameraControlImpl) controls).setZoomRatio((float) zoom);
+                ((CameraControlImpl) controls).setZoomRatio(ratio);
             }
             return true;
         } catch (ZoomUnavailableException e) {
@@ -494,12 +487,10 @@ public final class ChannelCallbackAdapter implements CompleterResolver, AsyncTra
 
     @Override
     public void onFailure(Exception exception) {
-        PositionListener gate = (PositionListener) this.target;
-        String TAG = "Geolocator";
-        String ERROR_MESSAGE = "Error trying to get last the last known GPS location";
+        PositionListener listener = (PositionListener) this.target;
         // Only a fixed message is logged; the exception itself is neither logged nor passed on.
-        Log.e(TAG, ERROR_MESSAGE);
-        gate.onError(LocationError.errorWhileAcquiringPosition);
+        Log.e("Geolocator", "Error trying to get last the last known GPS location");
+        listener.onError(LocationError.errorWhileAcquiringPosition);
     }
 
     @Override
@@ -533,9 +524,9 @@ public final class ChannelCallbackAdapter implements CompleterResolver, AsyncTra
             final Throwable exception = update.getException();
             // Only a failure whose message contains "FID_ALREADY_USED:" deletes the cached data
             // file and retries. Successes and other failures return the original task unchanged.
-            if (exception != null && !TextUtils.isEmpty((CharSequence) exception.getMessage()) && exception.getMessage().contains("FID_ALREADY_USED:")) {
+            if (exception != null && !TextUtils.isEmpty(exception.getMessage()) && exception.getMessage().contains("FID_ALREADY_USED:")) {
                 Log.w("FirebaseMessaging", "FID_ALREADY_USED Detected. Retrying with FID cache clearing!");
-                ((InstallationsClient) (InstallationsApi) messaging.installations).store.dataFile().delete();
+                ((InstallationsClient) messaging.installations).store.dataFile().delete();
                 return messaging.retryToken();
             }
         }

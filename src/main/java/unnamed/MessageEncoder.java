@@ -21,10 +21,10 @@ public final class MessageEncoder
   @Override
   public final void encode(Object value, Object context)
   {
-    // encode never returns normally: null raises NullPointerException through throw null, and any
-    // other value raises ClassCastException.
+    // encode never returns normally: null raises NullPointerException, and any other value raises
+    // ClassCastException.
     if (value == null) {
-      throw null;
+      throw new NullPointerException();
     }
     throw new ClassCastException();
   }
