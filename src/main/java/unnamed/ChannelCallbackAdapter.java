@@ -381,15 +381,15 @@ public final class ChannelCallbackAdapter implements CompleterResolver, AsyncTra
                     } else {
                         CaptureRequestInfo current = (CaptureRequestInfo) stage.currentRequest;
                         if (current != null) {
-                            CaptureFailure error2 = new CaptureFailure("Failed to acquire latest image", 2, null);
-                            stage.onCaptureError(new RequestError(current.requestId, error2));
+                            CaptureFailure failure = new CaptureFailure("Failed to acquire latest image", 2, null);
+                            stage.onCaptureError(new RequestError(current.requestId, failure));
                         }
                     }
                 } catch (IllegalStateException e) {
                     CaptureRequestInfo current = (CaptureRequestInfo) stage.currentRequest;
                     if (current != null) {
-                        CaptureFailure error1 = new CaptureFailure("Failed to acquire latest image", 2, e);
-                        stage.onCaptureError(new RequestError(current.requestId, error1));
+                        CaptureFailure failure = new CaptureFailure("Failed to acquire latest image", 2, e);
+                        stage.onCaptureError(new RequestError(current.requestId, failure));
                     }
                 }
                 return;
@@ -416,8 +416,8 @@ public final class ChannelCallbackAdapter implements CompleterResolver, AsyncTra
             case 12: {
                 ReplyResult result = (ReplyResult) ((DispatchCallback) this.target).target;
                 if (!task.isSuccessful()) {
-                    LocationError errorCode2 = LocationError.locationServicesDisabled;
-                    result.error(errorCode2.toString(), errorCode2.description(), null);
+                    LocationError error = LocationError.locationServicesDisabled;
+                    result.error(error.toString(), error.description(), null);
                 } else {
                     SettingsResponse response = (SettingsResponse) task.getResult();
                     if (response != null) {
@@ -426,8 +426,8 @@ public final class ChannelCallbackAdapter implements CompleterResolver, AsyncTra
                         boolean networkUsable = states != null && states.networkUsable;
                         result.success(gpsUsable || networkUsable);
                     } else {
-                        LocationError errorCode1 = LocationError.locationServicesDisabled;
-                        result.error(errorCode1.toString(), errorCode1.description(), null);
+                        LocationError error = LocationError.locationServicesDisabled;
+                        result.error(error.toString(), error.description(), null);
                     }
                 }
                 return;
