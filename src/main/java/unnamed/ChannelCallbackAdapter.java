@@ -4,6 +4,8 @@ import android.app.KeyguardManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.hardware.biometrics.BiometricManager;
 import android.location.Location;
 import android.net.Uri;
@@ -13,6 +15,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Surface;
+import android.view.WindowManager;
 
 import com.google.mlkit.vision.barcode.BarcodeScanner;
 import com.google.mlkit.vision.barcode.ZoomSuggestionOptions;
@@ -167,11 +170,11 @@ public final class ChannelCallbackAdapter implements CompleterResolver, AsyncTra
                         // argument clears it.
                         boolean flag = ObjectChecks.areEqual(arguments, Boolean.TRUE);
                         // The secure window flag is left alone on debuggable builds.
-                        if ((activity.getApplicationInfo().flags & 2) == 0) {
+                        if ((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
                             if (flag) {
-                                activity.getWindow().addFlags(8192);
+                                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
                             } else {
-                                activity.getWindow().clearFlags(8192);
+                                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
                             }
                         }
 
@@ -185,17 +188,17 @@ public final class ChannelCallbackAdapter implements CompleterResolver, AsyncTra
                         // From 30 the check goes through BiometricCompat and on 29 through
                         // BiometricManager.canAuthenticate(); 28 asks the activity and older
                         // levels report no biometrics. A missing manager counts as not enrolled.
-                        if (sdk >= 30) {
+                        if (sdk >= Build.VERSION_CODES.R) {
                             BiometricManager manager = activity.getSystemService(BiometricManager.class);
-                            if (manager == null || BiometricCompat.canAuthenticate(manager) != 0) {
+                            if (manager == null || BiometricCompat.canAuthenticate(manager) != BiometricManager.BIOMETRIC_SUCCESS) {
                                 enrolled = false;
                             }
-                        } else if (sdk == 29) {
+                        } else if (sdk == Build.VERSION_CODES.Q) {
                             BiometricManager manager = activity.getSystemService(BiometricManager.class);
-                            if (manager == null || manager.canAuthenticate() != 0) {
+                            if (manager == null || manager.canAuthenticate() != BiometricManager.BIOMETRIC_SUCCESS) {
                                 enrolled = false;
                             }
-                        } else if (sdk == 28) {
+                        } else if (sdk == Build.VERSION_CODES.P) {
                             enrolled = activity.isBiometricReady();
                         } else {
                             enrolled = false;
@@ -206,7 +209,7 @@ public final class ChannelCallbackAdapter implements CompleterResolver, AsyncTra
                         if (enrolled) {
                             if (activity.getPackageManager().hasSystemFeature("android.hardware.fingerprint")) {
                                 mode = "fingerprint";
-                            } else if (sdk >= 29 && activity.getPackageManager().hasSystemFeature("android.hardware.biometrics.face")) {
+                            } else if (sdk >= Build.VERSION_CODES.Q && activity.getPackageManager().hasSystemFeature("android.hardware.biometrics.face")) {
                                 mode = "face";
                             }
                         }
@@ -221,28 +224,28 @@ public final class ChannelCallbackAdapter implements CompleterResolver, AsyncTra
                         String mode = "none";
                         Integer status = null;
                         int sdk = Build.VERSION.SDK_INT;
-                        // Codes 11 and 12 (nothing enrolled, no hardware) keep "none".
-                        if (sdk >= 30) {
+                        // Nothing enrolled and no hardware keep "none".
+                        if (sdk >= Build.VERSION_CODES.R) {
                             BiometricManager manager = activity.getSystemService(BiometricManager.class);
                             if (manager != null) {
                                 status = BiometricCompat.canAuthenticate(manager);
                             }
-                            if (status != null && status == 0) {
+                            if (status != null && status == BiometricManager.BIOMETRIC_SUCCESS) {
                                 mode = "enrolled";
-                            } else if ((status == null || status != 11) && (status == null || status != 12)) {
+                            } else if ((status == null || status != BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED) && (status == null || status != BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE)) {
                                 mode = "unknown";
                             }
-                        } else if (sdk == 29) {
+                        } else if (sdk == Build.VERSION_CODES.Q) {
                             BiometricManager manager = activity.getSystemService(BiometricManager.class);
                             if (manager != null) {
                                 status = manager.canAuthenticate();
                             }
-                            if (status != null && status == 0) {
+                            if (status != null && status == BiometricManager.BIOMETRIC_SUCCESS) {
                                 mode = "enrolled";
-                            } else if ((status == null || status != 11) && (status == null || status != 12)) {
+                            } else if ((status == null || status != BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED) && (status == null || status != BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE)) {
                                 mode = "unknown";
                             }
-                        } else if (sdk != 28 || !activity.isBiometricReady()) {
+                        } else if (sdk != Build.VERSION_CODES.P || !activity.isBiometricReady()) {
                             mode = "unknown";
                         } else {
                             mode = "enrolled";
@@ -257,9 +260,8 @@ public final class ChannelCallbackAdapter implements CompleterResolver, AsyncTra
                         return;
                     }
                     case "cameraPermission": {
-                        // 0 is PackageManager.PERMISSION_GRANTED; this only checks and never
-                        // requests the permission.
-                        String mode = activity.checkSelfPermission("android.permission.CAMERA") == 0 ? "allowed" : "denied";
+                        // This only checks and never requests the permission.
+                        String mode = activity.checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED ? "allowed" : "denied";
                         ((ReplyResult) result).success(mode);
                         return;
                     }
@@ -592,7 +594,7 @@ public final class ChannelCallbackAdapter implements CompleterResolver, AsyncTra
         UploadBackend backend = (UploadBackend) this.target;
         URL url = (URL) request.first;
         String tag = TransportLog.tagFor("CctTransportBackend");
-        if (Log.isLoggable(tag, 4)) {
+        if (Log.isLoggable(tag, Log.INFO)) {
             Log.i(tag, String.format("Making request to: %s", url));
         }
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -637,7 +639,7 @@ public final class ChannelCallbackAdapter implements CompleterResolver, AsyncTra
 
         int responseCode = connection.getResponseCode();
         String statusTag = TransportLog.tagFor("CctTransportBackend");
-        if (Log.isLoggable(statusTag, 4)) {
+        if (Log.isLoggable(statusTag, Log.INFO)) {
             Log.i(statusTag, String.format("Status Code: %d", responseCode));
         }
         TransportLog.debug("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
